@@ -217,8 +217,8 @@ public class GameLoopCanvas extends Canvas
 	
 	
 	/**
-	 * Waits for the loop thread to end, so it must not be called from that thread: join would wait
-	 * on itself.
+	 * Waits for the loop thread to end. Called from the loop thread itself, as from onLoopExit, it
+	 * does not wait: that loop ends once it returns.
 	 */
 	public void stop()
 	{
@@ -227,7 +227,7 @@ public class GameLoopCanvas extends Canvas
 		try
 		{
 			// join thread
-			if (loopThread != null)
+			if (loopThread != null && loopThread != Thread.currentThread())
 			{
 				loopThread.join();
 			}
