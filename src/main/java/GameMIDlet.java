@@ -128,6 +128,8 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
                display.setCurrent(menuCanvas);
                state = 0;
+               // Later calls resume after a pause, before a game has run too.
+               firstRun = false;
             }
             else
             {

@@ -75,11 +75,14 @@ public class ResultCanvas extends GameLoopCanvas
 	
 	
 	/**
-	 * Runs on the loop thread after the loop ends, whether finished or stopped, and hands control
-	 * back to the menu.
+	 * Runs on the loop thread after the loop ends and hands control back to the menu once the game
+	 * is finished. A game stopped before its end, for a new one or at exit, hands nothing back.
 	 */
 	public void onLoopExit()
 	{
-		((GameMIDlet)midlet).showStartScreen();
+		if(isFinished())
+		{
+			((GameMIDlet)midlet).showStartScreen();
+		}
 	}
 }
