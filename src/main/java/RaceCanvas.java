@@ -60,6 +60,9 @@ public class RaceCanvas extends ResultCanvas
 	private Image[] smokeImages;
 	private final Random random = new Random();
 	
+	/**
+	 * The road marks driven, which are the score and pick the road picture and the stretch.
+	 */
 	private int score;
 	private int bestScore;
 	/**
@@ -230,8 +233,7 @@ public class RaceCanvas extends ResultCanvas
 
 		final int step = speed * frameTime / 1000;
 		distance += step;
-		final int marks = distance / (UNIT * assets.getRoadMarkWidth());
-		score = marks;
+		score = distance / (UNIT * assets.getRoadMarkWidth());
 
 		// The car turns one step a frame toward the key held. The curve pushes it outward.
 		if(turn < steer * CAR_STRAIGHT)
@@ -242,7 +244,7 @@ public class RaceCanvas extends ResultCanvas
 		{
 			turn--;
 		}
-		final int curve = TRACK[marks / STRETCH_MARKS % TRACK.length] - STRAIGHT;
+		final int curve = TRACK[score / STRETCH_MARKS % TRACK.length] - STRAIGHT;
 		carX += (2 * turn - curve) * step * assets.getTrackWidth() / (assets.getSpeedLimit() * 10);
 		final int edge = assets.getTrackWidth() * 1000 / 2;
 		carX = Math.max(-edge, Math.min(edge, carX));
@@ -290,9 +292,8 @@ public class RaceCanvas extends ResultCanvas
 		g.fillRect(0, 0, getWidth(), getHeight());
 
 		// The road picture changes between the two sets at every road mark, so the road moves.
-		final int marks = distance / (UNIT * assets.getRoadMarkWidth());
-		final Image[] road = (marks % 2 == 0) ? track1Images : track2Images;
-		g.drawImage(road[TRACK[marks / STRETCH_MARKS % TRACK.length]], left, top, Graphics.TOP | Graphics.LEFT);
+		final Image[] road = (score % 2 == 0) ? track1Images : track2Images;
+		g.drawImage(road[TRACK[score / STRETCH_MARKS % TRACK.length]], left, top, Graphics.TOP | Graphics.LEFT);
 
 		final int side = assets.getTrackWidth() / 2;
 		for(int i = 0; i < ROADSIDE; i++)
