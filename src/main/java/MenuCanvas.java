@@ -466,9 +466,9 @@ public class MenuCanvas extends GameLoopCanvas
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         if (tileImage != null)
         {
-			for (int y = startY + headerImage.getHeight(); y < config.getCanvasHeight(); y += tileImage.getHeight())
+			for (int y = startY + headerImage.getHeight(); y < startY + config.getCanvasHeight(); y += tileImage.getHeight())
 			{
-				for (int x = startX + 0; x < config.getCanvasWidth(); x += tileImage.getWidth())
+				for (int x = startX + 0; x < startX + config.getCanvasWidth(); x += tileImage.getWidth())
 				{
 					g.drawImage(tileImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
