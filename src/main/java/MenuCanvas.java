@@ -312,7 +312,10 @@ public class MenuCanvas extends GameLoopCanvas
 		helpForm.setCommandListener(this);
 		aboutForm = new Form(((GameMIDlet)midlet).getString(13));
 		aboutForm.addCommand(menuCommand);
-		aboutForm.append(config.getAboutText());
+		if(config.getAboutText() != null)
+		{
+			aboutForm.append(config.getAboutText());
+		}
 		aboutForm.setCommandListener(this);
 		// Names are limited to getNameLength characters, which is 3 here.
 		nameField = new TextField(((GameMIDlet)midlet).getString(8), "", config.getNameLength(), TextField.ANY);

@@ -56,6 +56,26 @@ public class GameMIDletTest extends EmulatorTest
 	
 	
 	@Test
+	public void configurationWithoutAboutTextBuildsTheMenuWithoutAbout()
+			throws Exception
+	{
+		MenuCanvas menu = new MenuCanvas();
+		menu.setHelpText("");
+		menu.setMidlet(midlet);
+		menu.loadData(new GameConfig()
+		{
+			public String getAboutText()
+			{
+				return null;
+			}
+		});
+		assertEquals(2, ((List)field(menu, "mainMenuList")).size());
+	}
+	
+	
+	
+	
+	@Test
 	public void hallOfFameShowsOnTheCanvasAndAnyKeyGoesBack()
 			throws Exception
 	{
