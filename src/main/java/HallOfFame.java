@@ -109,11 +109,12 @@ public class HallOfFame
 	
 	
 	/**
-	 * True when the Hall of Fame is enabled and the score beats the last row of the table.
+	 * True when the Hall of Fame is enabled and has rows, and the score beats the last row of the
+	 * table.
 	 */
 	public boolean isHighScore(int record, int score)
 	{
-		return enabled && score > getScore(record, getRowCount() - 1);
+		return enabled && getRowCount() > 0 && score > getScore(record, getRowCount() - 1);
 	}
 	
 	

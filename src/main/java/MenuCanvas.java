@@ -196,15 +196,15 @@ public class MenuCanvas extends GameLoopCanvas
 				// Main menu list
                 final int item = mainMenuList.getSelectedIndex();
                 
-				// Item 0 is always Help. Item 1 is the Hall of Fame when one exists and otherwise
-				// falls through to About, matching the list built in loadData.
+				// Item 0 is always Help. Item 1 is the Hall of Fame when one exists and has entries,
+				// and otherwise falls through to About, matching the list built in loadData.
 				if(item == 0)
 				{
 					// Help
 					state = stateHelp;
 					Display.getDisplay((MIDlet)midlet).setCurrent(helpForm);
 				}
-				else if(item == 1 && hallOfFame != null)
+				else if(item == 1 && hallOfFame != null && config.getEntryCount() != 0)
 				{
 					// Hall Of Fame
 					showPauseMenu();

@@ -40,6 +40,7 @@ public class HallOfFameTest extends EmulatorTest
 		table.addEntry(0, "y", 10);
 		assertEquals("x 10, x 10, x 10, x 10, ", rows(table));
 		assertFalse(new HallOfFame("disabled", "aaa", 0, 1, 4, false).isHighScore(0, 100));
+		assertFalse(new HallOfFame("empty", "aaa", 0, 1, 0, true).isHighScore(0, 100));
 	}
 	
 	
