@@ -136,13 +136,17 @@ public class GameLoopCanvas extends Canvas
 	
 	
 	/**
-	 * Adds frameTimeStep to each slot j (5 − j) times. From zeros with step 20 this gives 100, 80,
-	 * 60, 40, 20, so early averages start near 20.
+	 * Zeroes the slots, then adds frameTimeStep to each slot j (5 − j) times. With step 20 this
+	 * gives 100, 80, 60, 40, 20, so early averages start near 20.
 	 */
 	private void initFrameTimes()
 	{
 		elapsedTime = 0;
 		frameIndex = 0;
+		for (int i = 0; i < frameTimes.length; i++)
+		{
+			frameTimes[i] = 0;
+		}
 		for (int i = frameTimes.length - 1; i >= 0; i--)
 		{
 			for (int j = i; j >= 0; j--)
