@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextField;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Canvas shown to user when user press 'menu' on result screen or start on startup.
@@ -105,7 +104,7 @@ public class MenuCanvas extends GameLoopCanvas
 		
 		clearState();
 		inputDone = true;
-		((GameMIDlet)midlet).startLoader(true);
+		midlet.startLoader(true);
 		restartRequested = false;
 	}
 	
@@ -119,7 +118,7 @@ public class MenuCanvas extends GameLoopCanvas
 	{
 		
 		state = stateResult;
-		Display.getDisplay((MIDlet)midlet).setCurrent(mainMenuList);
+		Display.getDisplay(midlet).setCurrent(mainMenuList);
 	}
 	
 	
@@ -151,7 +150,7 @@ public class MenuCanvas extends GameLoopCanvas
 		else if(cmd.equals(continueCommand))
 		{
 			// Continue...
-			((GameMIDlet)midlet).startLoader(false);
+			midlet.startLoader(false);
 		}
 		else if(cmd.equals(menuCommand))
 		{
@@ -184,7 +183,7 @@ public class MenuCanvas extends GameLoopCanvas
 				// Back to title screen
 				state = stateGame;
 				needsRedraw = true;
-				Display.getDisplay((MIDlet)midlet).setCurrent(this);
+				Display.getDisplay(midlet).setCurrent(this);
 			}
         }
 		else if(cmd.equals(okCommand) || ((source == mainMenuList || source == unusedList) && (cmd.equals(List.SELECT_COMMAND))))
@@ -202,7 +201,7 @@ public class MenuCanvas extends GameLoopCanvas
 				{
 					// Help
 					state = stateHelp;
-					Display.getDisplay((MIDlet)midlet).setCurrent(helpForm);
+					Display.getDisplay(midlet).setCurrent(helpForm);
 				}
 				else if(item == 1 && hallOfFame != null && config.getEntryCount() != 0)
 				{
@@ -213,7 +212,7 @@ public class MenuCanvas extends GameLoopCanvas
 				{
 					// About
 					state = stateHelp;
-					Display.getDisplay((MIDlet)midlet).setCurrent(aboutForm);
+					Display.getDisplay(midlet).setCurrent(aboutForm);
 				}
 				clearState();
 			}
@@ -229,7 +228,7 @@ public class MenuCanvas extends GameLoopCanvas
 		else if(cmd.equals(quitCommand))
 		{
 			// Quit
-			((GameMIDlet)midlet).quit();
+			midlet.quit();
 		}
 	}
 	
@@ -251,7 +250,7 @@ public class MenuCanvas extends GameLoopCanvas
 		removeCommand(continueCommand);
 		removeCommand(quitCommand);
 		addCommand(menuCommand);
-		Display.getDisplay((MIDlet)midlet).setCurrent(this);
+		Display.getDisplay(midlet).setCurrent(this);
 	}
 	
 	
@@ -284,33 +283,33 @@ public class MenuCanvas extends GameLoopCanvas
 		super.loadData(data);
 		config = (GameConfig)data;
 		
-		startCommand = new Command(((GameMIDlet)midlet).getString(11), Command.SCREEN, 2);
-		continueCommand = new Command(((GameMIDlet)midlet).getString(0), Command.SCREEN, 1);
-		helpCommand = new Command(((GameMIDlet)midlet).getString(12), Command.SCREEN, 3);
-		quitCommand = new Command(((GameMIDlet)midlet).getString(3), Command.EXIT, 4);
-		okCommand = new Command(((GameMIDlet)midlet).getString(4), Command.OK, 1);
-		menuCommand = new Command(((GameMIDlet)midlet).getString(5), Command.BACK, 2);
+		startCommand = new Command(midlet.getString(11), Command.SCREEN, 2);
+		continueCommand = new Command(midlet.getString(0), Command.SCREEN, 1);
+		helpCommand = new Command(midlet.getString(12), Command.SCREEN, 3);
+		quitCommand = new Command(midlet.getString(3), Command.EXIT, 4);
+		okCommand = new Command(midlet.getString(4), Command.OK, 1);
+		menuCommand = new Command(midlet.getString(5), Command.BACK, 2);
 		
 		addCommand(startCommand);
 		addCommand(helpCommand);
 		addCommand(quitCommand);
-		mainMenuList = new List(((GameMIDlet)midlet).getString(12), List.IMPLICIT);
+		mainMenuList = new List(midlet.getString(12), List.IMPLICIT);
 		mainMenuList.addCommand(menuCommand);
-		mainMenuList.append(((GameMIDlet)midlet).getString(1), null);
+		mainMenuList.append(midlet.getString(1), null);
 		mainMenuList.setCommandListener(this);
 		if(config.getEntryCount() != 0)
 		{
-			mainMenuList.append(((GameMIDlet)midlet).getString(2), null);
+			mainMenuList.append(midlet.getString(2), null);
 		}
 		if(config.getAboutText() != null)
 		{
-			mainMenuList.append(((GameMIDlet)midlet).getString(13), null);
+			mainMenuList.append(midlet.getString(13), null);
 		}
-		helpForm = new Form(((GameMIDlet)midlet).getString(1));
+		helpForm = new Form(midlet.getString(1));
 		helpForm.addCommand(menuCommand);
 		helpForm.append(helpText);
 		helpForm.setCommandListener(this);
-		aboutForm = new Form(((GameMIDlet)midlet).getString(13));
+		aboutForm = new Form(midlet.getString(13));
 		aboutForm.addCommand(menuCommand);
 		if(config.getAboutText() != null)
 		{
@@ -318,10 +317,10 @@ public class MenuCanvas extends GameLoopCanvas
 		}
 		aboutForm.setCommandListener(this);
 		// Names are limited to getNameLength characters, which is 3 here.
-		nameField = new TextField(((GameMIDlet)midlet).getString(8), "", config.getNameLength(), TextField.ANY);
+		nameField = new TextField(midlet.getString(8), "", config.getNameLength(), TextField.ANY);
 		nameField.setMaxSize(config.getNameLength());
 		
-		nameForm = new Form(((GameMIDlet)midlet).getString(7));
+		nameForm = new Form(midlet.getString(7));
 		nameForm.addCommand(okCommand);
 		nameForm.setCommandListener(this);
 		nameForm.append(nameField);
@@ -618,7 +617,7 @@ public class MenuCanvas extends GameLoopCanvas
 		
 		pendingScore = score;
 		state = stateName;
-		Display.getDisplay((MIDlet)midlet).setCurrent(nameForm);
+		Display.getDisplay(midlet).setCurrent(nameForm);
 	}
 	
 	

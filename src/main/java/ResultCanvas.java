@@ -25,7 +25,7 @@ public class ResultCanvas extends GameLoopCanvas
 		super.loadData(data);
 		
 		// Label is string 10. The command returns to the start screen.
-		backCommand = new Command(((GameMIDlet)midlet).getString(10), Command.SCREEN, 1);
+		backCommand = new Command(midlet.getString(10), Command.SCREEN, 1);
 		
 		addCommand(backCommand);
 		setCommandListener(this);
@@ -67,7 +67,7 @@ public class ResultCanvas extends GameLoopCanvas
 		
 		if(cmd.equals(backCommand))
 		{
-			((GameMIDlet)midlet).showStartScreen();
+			midlet.showStartScreen();
 		}
 	}
 	
@@ -82,7 +82,7 @@ public class ResultCanvas extends GameLoopCanvas
 	{
 		if(isFinished())
 		{
-			((GameMIDlet)midlet).showStartScreen();
+			midlet.showStartScreen();
 		}
 	}
 }
