@@ -20,12 +20,12 @@ public class MenuCanvas extends GameLoopCanvas
 	 * State values are 0 title, 1 Hall of Fame, 2 help or about form, 4 name entry and 5 main menu
 	 * list. renderFrame switches on the literals 0 and 1, so those must stay in step.
 	 */
-	private final int stateMain;
+	private final int stateHallOfFame;
 	private final int stateName;
 	private TextField nameField;
-	private final int stateGame;
+	private final int stateTitle;
 	private final int stateHelp;
-	private final int stateResult;
+	private final int stateMainMenu;
 	private int state;
 	private boolean needsRedraw;
     private Image titleImage;
@@ -39,7 +39,7 @@ public class MenuCanvas extends GameLoopCanvas
 	private GameConfig config;
 	private Command startCommand;
 	private Command continueCommand;
-	private Command helpCommand;
+	private Command optionsCommand;
 	private Command quitCommand;
 	private Command okCommand;
 	private Command menuCommand;
@@ -112,12 +112,12 @@ public class MenuCanvas extends GameLoopCanvas
 	
 	
 	/**
-	 * stateResult marks the main menu list as the current screen.
+	 * stateMainMenu marks the main menu list as the current screen.
 	 */
 	private void showMainMenu()
 	{
 		
-		state = stateResult;
+		state = stateMainMenu;
 		Display.getDisplay(midlet).setCurrent(mainMenuList);
 	}
 	
@@ -136,9 +136,9 @@ public class MenuCanvas extends GameLoopCanvas
 	{
 		super.commandAction(cmd, source);
 		
-		// The help command opens the main menu list rather than the help form. The start command
-		// only sets a flag, and the game is started from update on the loop thread.
-		if(cmd.equals(helpCommand))
+		// The options command opens the main menu list. The start command only sets a flag, and the
+		// game is started from update on the loop thread.
+		if(cmd.equals(optionsCommand))
 		{
 			showMainMenu();
 		}
@@ -160,7 +160,7 @@ public class MenuCanvas extends GameLoopCanvas
 				// Go to Main Menu
 				showMainMenu();
 			}
-			else if(state == stateMain)
+			else if(state == stateHallOfFame)
 			{
 				// Restore menu commands and go to Main Menu
 				removeCommand(menuCommand);
@@ -174,14 +174,14 @@ public class MenuCanvas extends GameLoopCanvas
 					removeCommand(continueCommand);
 				}
 				addCommand(startCommand);
-				addCommand(helpCommand);
+				addCommand(optionsCommand);
 				addCommand(quitCommand);
 				showMainMenu();
 			}
 			else
 			{
 				// Back to title screen
-				state = stateGame;
+				state = stateTitle;
 				needsRedraw = true;
 				Display.getDisplay(midlet).setCurrent(this);
 			}
@@ -190,7 +190,7 @@ public class MenuCanvas extends GameLoopCanvas
 		{
 			// Both the name form's OK and a selection in the list arrive here, and state tells
 			// which.
-			if(state == stateResult)
+			if(state == stateMainMenu)
 			{
 				// Main menu list
                 final int item = mainMenuList.getSelectedIndex();
@@ -206,7 +206,7 @@ public class MenuCanvas extends GameLoopCanvas
 				else if(item == 1 && hallOfFame != null && config.getEntryCount() != 0)
 				{
 					// Hall Of Fame
-					showPauseMenu();
+					showHallOfFame();
 				}
 				else if(item == 2 || item == 1)
 				{
@@ -222,7 +222,7 @@ public class MenuCanvas extends GameLoopCanvas
 				hallOfFame.addEntry(0, nameField.getString(), pendingScore);
 				// Cleared so the next entry starts empty.
 				nameField.setString("");
-				showPauseMenu();
+				showHallOfFame();
 			}
 		}
 		else if(cmd.equals(quitCommand))
@@ -240,13 +240,13 @@ public class MenuCanvas extends GameLoopCanvas
 	 * hallOfFame set: from the list when it is non-null, or after name entry, which is offered
 	 * only for qualifying scores.
 	 */
-	private void showPauseMenu()
+	private void showHallOfFame()
 	{
 		
-		state = stateMain;
+		state = stateHallOfFame;
 		needsRedraw = true;
 		removeCommand(startCommand);
-		removeCommand(helpCommand);
+		removeCommand(optionsCommand);
 		removeCommand(continueCommand);
 		removeCommand(quitCommand);
 		addCommand(menuCommand);
@@ -258,14 +258,14 @@ public class MenuCanvas extends GameLoopCanvas
 	
 	public MenuCanvas()
 	{
-		stateMain = 1;
+		stateHallOfFame = 1;
 		stateName = 4;
-		stateGame = 0;
+		stateTitle = 0;
 		stateHelp = 2;
-		stateResult = 5;
+		stateMainMenu = 5;
 
 		// Initial state
-		state = stateGame;
+		state = stateTitle;
 		needsRedraw = true;
 		restartRequested = false;
 	}
@@ -285,13 +285,13 @@ public class MenuCanvas extends GameLoopCanvas
 		
 		startCommand = new Command(midlet.getString(11), Command.SCREEN, 2);
 		continueCommand = new Command(midlet.getString(0), Command.SCREEN, 1);
-		helpCommand = new Command(midlet.getString(12), Command.SCREEN, 3);
+		optionsCommand = new Command(midlet.getString(12), Command.SCREEN, 3);
 		quitCommand = new Command(midlet.getString(3), Command.EXIT, 4);
 		okCommand = new Command(midlet.getString(4), Command.OK, 1);
 		menuCommand = new Command(midlet.getString(5), Command.BACK, 2);
 		
 		addCommand(startCommand);
-		addCommand(helpCommand);
+		addCommand(optionsCommand);
 		addCommand(quitCommand);
 		mainMenuList = new List(midlet.getString(12), List.IMPLICIT);
 		mainMenuList.addCommand(menuCommand);
@@ -366,7 +366,7 @@ public class MenuCanvas extends GameLoopCanvas
 			removeCommand(continueCommand);
 		}
 		inputDone = false;
-		state = stateGame;
+		state = stateTitle;
 		needsRedraw = true;
 		super.start();
 	}
@@ -514,11 +514,11 @@ public class MenuCanvas extends GameLoopCanvas
      */
     public void handleKey(int keyCode, int gameAction)
     {
-		if(state == stateGame)
+		if(state == stateTitle)
 		{
 			restartRequested = true;
 		}
-		else if(state == stateMain)
+		else if(state == stateHallOfFame)
 		{
 			// Restore menu commands and go to Main Menu
 			removeCommand(menuCommand);
@@ -531,7 +531,7 @@ public class MenuCanvas extends GameLoopCanvas
 				removeCommand(continueCommand);
 			}
 			addCommand(startCommand);
-			addCommand(helpCommand);
+			addCommand(optionsCommand);
 			addCommand(quitCommand);
 			showMainMenu();
 		}
