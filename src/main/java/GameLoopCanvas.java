@@ -26,16 +26,16 @@ public class GameLoopCanvas extends Canvas
 	
 	
 	/**
-	 * These fields are used to update frame statistics. The frame rate represents
-	 * 5-ticks average frame time. To take average a five-entry cycle array is used.
+	 * These fields are used to update frame statistics. The average frame time is taken over
+	 * 5 ticks. To take average a five-entry cycle array is used.
 	 *
 	 * @see updateFrameStats
 	 */
 	private int[] frameTimes = new int[5];
 	/**
-	 * Holds the five-frame average frame time in milliseconds, not frames per second.
+	 * Holds the five-frame average frame time in milliseconds.
 	 */
-	private int frameRate = 20;
+	private int averageFrameTime = 20;
 	private int frameIndex;
 	
 	
@@ -154,7 +154,7 @@ public class GameLoopCanvas extends Canvas
 				frameTimes[j] += frameTimeStep;
 			}
 		}
-		frameRate = frameTimeStep;
+		averageFrameTime = frameTimeStep;
 	}
 	
 	
@@ -176,10 +176,9 @@ public class GameLoopCanvas extends Canvas
 		}
 		// Each slot gathers every delta and is read and zeroed every fifth frame, so it holds the
 		// last five frame times. Steady 40 ms frames give 200 / 5 = 40.
-		final int curFrameRate = frameTimes[frameIndex] / frameTimes.length;
+		averageFrameTime = frameTimes[frameIndex] / frameTimes.length;
 		frameTimes[frameIndex] = 0;
 		frameIndex = (1 + frameIndex) % frameTimes.length;
-		frameRate = curFrameRate;
 	}
 	
 	
@@ -254,7 +253,7 @@ public class GameLoopCanvas extends Canvas
 	
 	
 	
-	public void update(int frameTimeUnknown, int timeTick)
+	public void update(int frameTime, int elapsedTime)
 	{
 		//empty
 	}
@@ -361,7 +360,7 @@ public class GameLoopCanvas extends Canvas
 					int delta = (int)(timeCur - timePrevMillis);
 					timePrevMillis = timeCur;
 					updateFrameStats(delta);
-					update(frameRate, elapsedTime);
+					update(averageFrameTime, elapsedTime);
 					// A finished subclass ends the loop after this frame is painted.
 					if(isFinished())
 					{

@@ -374,7 +374,7 @@ public class MenuCanvas extends GameLoopCanvas
 	
 	
 	
-	public void update(int delta, int curTimeTick)
+	public void update(int frameTime, int elapsedTime)
 	{
 		try
 		{

@@ -199,7 +199,7 @@ public class RaceCanvas extends ResultCanvas
 	 * Moves the race on by frameTime milliseconds. After a collision only the smoke goes on, and
 	 * the race is over when it ends.
 	 */
-	public void update(int frameTime, int timeTick)
+	public void update(int frameTime, int elapsedTime)
 	{
 		try
 		{
