@@ -12,7 +12,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
 
     //display object and screens
     private Display display;
-    private RaceCanvas resultCanvas;
+    private RaceCanvas raceCanvas;
 
     private MenuCanvas menuCanvas;
     private boolean firstRun = true;
@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
     //set to 1 once the application is being destroyed
     private int stopped = 0;
 
-    private boolean startPending;
+    private boolean newGame;
     private Thread loaderThread;
 
     //this array holds strings
@@ -99,12 +99,12 @@ public class GameMIDlet extends MIDlet implements Runnable {
             menuCanvas.loadData(config);
 
             Assets assets = new Assets();
-            resultCanvas = new RaceCanvas();
-            resultCanvas.setMidlet(this);
-            resultCanvas.loadData(assets);
+            raceCanvas = new RaceCanvas();
+            raceCanvas.setMidlet(this);
+            raceCanvas.loadData(assets);
 
-            menuCanvas.setResultView(resultCanvas);
-            menuCanvas.setCanContinue(resultCanvas.isResumable());
+            menuCanvas.setResultView(raceCanvas);
+            menuCanvas.setCanContinue(raceCanvas.isResumable());
         }
         catch(Exception exc)
         {
@@ -140,7 +140,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
                 }
                 else
                 {
-                    resultCanvas.resume();
+                    raceCanvas.resume();
                 }
             }
         }
@@ -160,7 +160,7 @@ public class GameMIDlet extends MIDlet implements Runnable {
         }
         else
         {
-            resultCanvas.pause();
+            raceCanvas.pause();
         }
     }
 
@@ -168,17 +168,17 @@ public class GameMIDlet extends MIDlet implements Runnable {
     public void destroyApp(boolean toDestroy) {
         stopped = 1;
 
-        resultCanvas.release();
+        raceCanvas.release();
         menuCanvas.release();
     }
 
-    public void startLoader(boolean enter)
+    public void startLoader(boolean newGame)
     {
-        // Only one loader runs at a time, and run clears loaderThread when done. enter is true for
-        // a new game and false to continue.
+        // Only one loader runs at a time, and run clears loaderThread when done. newGame is true
+        // for a new game and false to continue.
         if(loaderThread == null)
         {
-            startPending = enter;
+            this.newGame = newGame;
             loaderThread = new Thread(this);
             loaderThread.start();
         }
@@ -195,22 +195,22 @@ public class GameMIDlet extends MIDlet implements Runnable {
         }
 
         state = 0;
-        boolean readed = false;
+        boolean qualified = false;
         // A finished game that cannot be resumed is closed and its score checked for the Hall of
         // Fame. Otherwise the game is paused and Continue is offered.
-        if(resultCanvas.isFinished() && !resultCanvas.isResumable())
+        if(raceCanvas.isFinished() && !raceCanvas.isResumable())
         {
-            resultCanvas.stop();
+            raceCanvas.stop();
             menuCanvas.setCanContinue(false);
 
-            if(menuCanvas.isQualified(0, resultCanvas.getScore()))
+            if(menuCanvas.isQualified(0, raceCanvas.getScore()))
             {
-                readed = true;
+                qualified = true;
             }
         }
-        else if(!resultCanvas.isPaused())
+        else if(!raceCanvas.isPaused())
         {
-            resultCanvas.pause();
+            raceCanvas.pause();
             menuCanvas.setCanContinue(true);
         }
         else
@@ -221,9 +221,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
         menuCanvas.start();
         display.setCurrent(menuCanvas);
         // Name entry replaces the menu canvas on screen, so it must come after setCurrent.
-        if(readed)
+        if(qualified)
         {
-            menuCanvas.showNameEntry(0, resultCanvas.getScore());
+            menuCanvas.showNameEntry(0, raceCanvas.getScore());
         }
         else
         {
@@ -251,9 +251,9 @@ public class GameMIDlet extends MIDlet implements Runnable {
         }
         else
         {
-            resultCanvas.stop();
+            raceCanvas.stop();
         }
-        resultCanvas.release();
+        raceCanvas.release();
         menuCanvas.release();
 
         notifyDestroyed();
@@ -270,36 +270,36 @@ public class GameMIDlet extends MIDlet implements Runnable {
         menuCanvas.repaint();
 
         //start canvas
-        if(startPending)
+        if(newGame)
         {
             //prepare result canvas before start
-            if(!resultCanvas.isFinished() && !firstRun)
+            if(!raceCanvas.isFinished() && !firstRun)
             {
                 // No game has run before the first start, so there is nothing to stop then.
-                resultCanvas.stop();
+                raceCanvas.stop();
             }
-            resultCanvas.repaint();
+            raceCanvas.repaint();
             // Passes the score of row 0 of record 0 of the Hall of Fame, or 0 when there is none.
-            resultCanvas.setScore(menuCanvas.getEntryScore(0));
+            raceCanvas.setScore(menuCanvas.getEntryScore(0));
 
             //start canvas
-            resultCanvas.start();
+            raceCanvas.start();
 
-            display.setCurrent(resultCanvas);
+            display.setCurrent(raceCanvas);
         }
         else
         {
             //resume context
-            if(resultCanvas.isFinished())
+            if(raceCanvas.isFinished())
             {
-                resultCanvas.start();
+                raceCanvas.start();
             }
             else
             {
-                resultCanvas.resume();
+                raceCanvas.resume();
             }
 
-            display.setCurrent(resultCanvas);
+            display.setCurrent(raceCanvas);
         }
 
         firstRun = false;

@@ -49,7 +49,7 @@ public abstract class EmulatorTest
 		{
 			midlet.quit();
 		}
-		((GameLoopCanvas)field(midlet, "resultCanvas")).stop();
+		((GameLoopCanvas)field(midlet, "raceCanvas")).stop();
 	}
 	
 	
