@@ -239,8 +239,8 @@ public class Assets
 	 */
 	public Image cropImage(Image img, int x, int y, int w, int h)
 	{
-		Image next = Image.createImage(w, h);
-		next.getGraphics().drawImage(img, -x, -y, Graphics.TOP|Graphics.LEFT);
-		return next;
+		Image cropped = Image.createImage(w, h);
+		cropped.getGraphics().drawImage(img, -x, -y, Graphics.TOP|Graphics.LEFT);
+		return cropped;
 	}
 }

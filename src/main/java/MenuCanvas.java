@@ -462,7 +462,7 @@ public class MenuCanvas extends GameLoopCanvas
 
 		// Draw header
 		int offset = (config.getCanvasWidth() - headerImage.getWidth()) / 2;
-		g.drawImage(headerImage, startX + offset, startY + 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(headerImage, startX + offset, startY, Graphics.TOP | Graphics.LEFT);
 
 		// Draw background
         g.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
@@ -470,7 +470,7 @@ public class MenuCanvas extends GameLoopCanvas
         {
 			for (int y = startY + headerImage.getHeight(); y < startY + config.getCanvasHeight(); y += tileImage.getHeight())
 			{
-				for (int x = startX + 0; x < startX + config.getCanvasWidth(); x += tileImage.getWidth())
+				for (int x = startX; x < startX + config.getCanvasWidth(); x += tileImage.getWidth())
 				{
 					g.drawImage(tileImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
@@ -483,7 +483,7 @@ public class MenuCanvas extends GameLoopCanvas
         g.setColor(bgColor&0xFF, (bgColor >> 8)&0xFF, (bgColor >> 16)&0xFF);
 
 		final int RECORDS = 0;
-        int left = startX + 0;
+        int left = startX;
         // Centers the rows below the header. With canvas height 144, header 30, font 12 and 4
         // rows: 30 + (114 − 48) / 2 = 63.
         int top = startY + headerImage.getHeight() + ((config.getCanvasHeight() - headerImage.getHeight()) - g.getFont().getHeight() * hallOfFame.getRowCount()) / 2;
